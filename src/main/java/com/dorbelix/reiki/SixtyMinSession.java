@@ -105,6 +105,7 @@ public class SixtyMinSession extends Activity implements View.OnTouchListener {
 
         if (running) {
             timer.cancel();
+            running = false;
         }
 
         switch (pageIndex) {
@@ -195,6 +196,7 @@ public class SixtyMinSession extends Activity implements View.OnTouchListener {
 
         if (running) {
             timer.cancel();
+            running = false;
         }
 
         switch (pageIndex) {

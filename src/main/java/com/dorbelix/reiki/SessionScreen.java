@@ -1,0 +1,18 @@
+package com.dorbelix.reiki;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Hosts the five-position session: sets the layout whose views the controller looks up,
+ * creates the controller and hands it the touches on the main layout.
+ */
+public class SessionScreen extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_session);
+        findViewById(R.id.session_main_layout).setOnTouchListener(new SessionActivity(this));
+    }
+}

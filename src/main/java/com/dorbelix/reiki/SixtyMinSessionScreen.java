@@ -1,0 +1,18 @@
+package com.dorbelix.reiki;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Hosts the twelve-position sixty-minute session: sets the layout whose views the controller looks up,
+ * creates the controller and hands it the touches on the main layout.
+ */
+public class SixtyMinSessionScreen extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sixty_min_session);
+        findViewById(R.id.session_main_layout_sixty).setOnTouchListener(new SixtyMinSession(this));
+    }
+}
