@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Hosts the eight-position chakra session: sets the layout whose views the controller looks up,
- * creates the controller and hands it the touches on the main layout.
+ * Hosts the eight-position chakra session: sets the layout whose views the controller
+ * looks up, creates the controller and hands it the touches on the main layout.
  */
 public class ChakraSessionScreen extends Activity {
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Hosts the twelve-position sixty-minute session: sets the layout whose views the controller looks up,
- * creates the controller and hands it the touches on the main layout.
+ * Hosts the twelve-position sixty-minute session: sets the layout whose views the controller
+ * looks up, creates the controller and hands it the touches on the main layout.
  */
 public class SixtyMinSessionScreen extends Activity {
 

@@ -16,7 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** What a user does in the app's host: opens screens as the manifest resolves them, taps, swipes, waits. */
+/**
+ * What a user does in the app's host: opens screens as the manifest resolves them, taps, swipes
+ * and waits.
+ */
 class User {
 
     /** Starts the activity that the manifest resolves the intent to, as the system would. */
