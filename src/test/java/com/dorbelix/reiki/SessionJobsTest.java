@@ -89,7 +89,7 @@ public class SessionJobsTest {
         User.waitFor(Duration.ofSeconds(1));
         assertEquals(String.format("%2d:49", minutes - 1), timer());
 
-        SoundPool bell = (SoundPool) field("soundPool");
+        SoundPool bell = bell();
         assertFalse(shadowOf(bell).wasResourcePlayed(R.raw.smallbellring));
         User.waitFor(Duration.ofSeconds(minutes * 60 - 11));
         assertTrue(shadowOf(bell).wasResourcePlayed(R.raw.smallbellring));
@@ -185,9 +185,9 @@ public class SessionJobsTest {
                 ((TextView) end.findViewById(R.id.final_page_text)).getText().toString());
     }
 
-    /** The controller that the screen handed its touches to, read as the bell test needs. */
-    Object field(String name) throws Exception {
+    /** The bell of the controller that the screen handed its touches to. */
+    SoundPool bell() throws Exception {
         Object controller = shadowOf(layout()).getOnTouchListener();
-        return controller.getClass().getDeclaredField(name).get(controller);
+        return (SoundPool) controller.getClass().getDeclaredField("soundPool").get(controller);
     }
 }
