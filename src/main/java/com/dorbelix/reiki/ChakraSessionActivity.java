@@ -167,6 +167,7 @@ public class ChakraSessionActivity extends Activity implements View.OnTouchListe
     public void previousPage() {
         timeLeft = defaultTime;
         timerText.setText("3:00");
+        sequenceEnded = false;
         if (running) {
             timer.cancel();
             running = false;

@@ -9,10 +9,20 @@ import android.os.Bundle;
  */
 public class ChakraSessionScreen extends Activity {
 
+    private ChakraSessionActivity session;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chakra_session);
-        findViewById(R.id.session_main_layout_chakra).setOnTouchListener(new ChakraSessionActivity(this));
+        session = new ChakraSessionActivity(this);
+        findViewById(R.id.session_main_layout_chakra).setOnTouchListener(session);
+    }
+
+    /** The controller is no activity of the system's, so its bell is released here. */
+    @Override
+    protected void onDestroy() {
+        session.soundPool.release();
+        super.onDestroy();
     }
 }

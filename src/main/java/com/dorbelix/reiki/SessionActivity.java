@@ -143,6 +143,7 @@ public class SessionActivity extends Activity implements View.OnTouchListener {
     public void previousPage() {
         timeLeft = defaultTime;
         timerText.setText("3:00");
+        sequenceEnded = false;
         if (running) {
             timer.cancel();
             running = false;

@@ -9,10 +9,20 @@ import android.os.Bundle;
  */
 public class SessionScreen extends Activity {
 
+    private SessionActivity session;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_session);
-        findViewById(R.id.session_main_layout).setOnTouchListener(new SessionActivity(this));
+        session = new SessionActivity(this);
+        findViewById(R.id.session_main_layout).setOnTouchListener(session);
+    }
+
+    /** The controller is no activity of the system's, so its bell is released here. */
+    @Override
+    protected void onDestroy() {
+        session.soundPool.release();
+        super.onDestroy();
     }
 }

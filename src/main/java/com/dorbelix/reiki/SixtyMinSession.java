@@ -193,6 +193,7 @@ public class SixtyMinSession extends Activity implements View.OnTouchListener {
     public void previousPage() {
         timeLeft = defaultTime;
         timerText.setText("5:00");
+        sequenceDone = false;
 
         if (running) {
             timer.cancel();

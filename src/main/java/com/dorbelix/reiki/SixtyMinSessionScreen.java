@@ -9,10 +9,20 @@ import android.os.Bundle;
  */
 public class SixtyMinSessionScreen extends Activity {
 
+    private SixtyMinSession session;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sixty_min_session);
-        findViewById(R.id.session_main_layout_sixty).setOnTouchListener(new SixtyMinSession(this));
+        session = new SixtyMinSession(this);
+        findViewById(R.id.session_main_layout_sixty).setOnTouchListener(session);
+    }
+
+    /** The controller is no activity of the system's, so its bell is released here. */
+    @Override
+    protected void onDestroy() {
+        session.soundPool.release();
+        super.onDestroy();
     }
 }

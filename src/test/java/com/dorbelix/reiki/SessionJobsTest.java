@@ -121,6 +121,8 @@ public class SessionJobsTest {
         User.swipe(screen, 150, 0);
         assertPosition(1);
         assertEquals(minutes + ":00", timer());
+        User.tap(screen);
+        assertEquals("Start", User.toast());
         User.swipe(screen, 150, 0);
         assertEquals(MyActivity.class, User.follow(screen).getClass());
 
