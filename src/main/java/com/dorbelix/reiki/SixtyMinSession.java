@@ -85,7 +85,7 @@ public class SixtyMinSession extends Activity implements View.OnTouchListener {
     public void toggleTimer() {
         if (!running) {
             Toast.makeText(activity, "Start", Toast.LENGTH_SHORT).show();
-            timer = new SessionTimer2(this, timeLeft, 1000);
+            timer = new SixtyMinSessionTimer(this, timeLeft, 1000);
             timer.start();
             running = true;
         } else {

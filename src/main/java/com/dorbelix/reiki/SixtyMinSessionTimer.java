@@ -9,14 +9,14 @@ import java.util.concurrent.TimeUnit;
  * Contains the countdown timer for the 5-min position sessions
  * Also includes sound - small bell
  */
-class SessionTimer2 extends CountDownTimer {
+class SixtyMinSessionTimer extends CountDownTimer {
 
     final SixtyMinSession session;
 
     /**
      * everySecond is the tick interval in ms. Ticks may land slightly before each whole second.
      */
-    SessionTimer2(SixtyMinSession session, long timeLeft, long everySecond) {
+    SixtyMinSessionTimer(SixtyMinSession session, long timeLeft, long everySecond) {
         super(timeLeft, everySecond);
 
         this.session = session;
