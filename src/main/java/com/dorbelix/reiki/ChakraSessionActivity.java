@@ -53,10 +53,10 @@ public class ChakraSessionActivity extends Activity implements View.OnTouchListe
      */
     public ChakraSessionActivity(Activity activity) {
         this.activity = activity;
-        mainLayout = (LinearLayout) this.activity.findViewById(R.id.session_main_layout_chakra);
-        footerText = (TextView) this.activity.findViewById(R.id.session_footer_text_chakra);
-        positionTitle = (TextView) this.activity.findViewById(R.id.position_title_chakra);
-        timerText = (TextView) this.activity.findViewById(R.id.session_timer_textview_chakra);
+        mainLayout = this.activity.findViewById(R.id.session_main_layout_chakra);
+        footerText = this.activity.findViewById(R.id.session_footer_text_chakra);
+        positionTitle = this.activity.findViewById(R.id.position_title_chakra);
+        timerText = this.activity.findViewById(R.id.session_timer_textview_chakra);
 
         // Allows one stream at a time on the music stream. The map keeps the ID that load returns
         // under key 1.

@@ -53,10 +53,10 @@ public class SessionActivity extends Activity implements View.OnTouchListener {
      */
     public SessionActivity(Activity activity) {
         this.activity = activity;
-        mainLayout = (LinearLayout) this.activity.findViewById(R.id.session_main_layout);
-        footerText = (TextView) this.activity.findViewById(R.id.session_footer_text);
-        positionTitle = (TextView) this.activity.findViewById(R.id.position_title);
-        timerText = (TextView) this.activity.findViewById(R.id.session_timer_textview);
+        mainLayout = this.activity.findViewById(R.id.session_main_layout);
+        footerText = this.activity.findViewById(R.id.session_footer_text);
+        positionTitle = this.activity.findViewById(R.id.position_title);
+        timerText = this.activity.findViewById(R.id.session_timer_textview);
 
         // Allows one stream at a time on the music stream. The map keeps the ID that load returns
         // under key 1.

@@ -60,14 +60,14 @@ public class SixtyMinSession extends Activity implements View.OnTouchListener {
         this.activity = activity;
 
         layout =
-                (LinearLayout) this.activity.findViewById(R.id.session_main_layout_sixty);
+                this.activity.findViewById(R.id.session_main_layout_sixty);
         footerText =
-                (TextView) this.activity.findViewById(R.id.session_footer_text_sixty);
+                this.activity.findViewById(R.id.session_footer_text_sixty);
         titleText =
-                (TextView) this.activity.findViewById(R.id.position_title_sixty);
+                this.activity.findViewById(R.id.position_title_sixty);
 
         timerText =
-                (TextView) this.activity.findViewById(R.id.session_timer_textview_sixty);
+                this.activity.findViewById(R.id.session_timer_textview_sixty);
 
         // At most one stream plays at a time, so a new bell cuts off one that is still ringing.
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
