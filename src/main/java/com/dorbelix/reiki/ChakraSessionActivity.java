@@ -249,7 +249,7 @@ public class ChakraSessionActivity extends Activity implements View.OnTouchListe
                 timeLeft -= 60000;
                 // Minutes are padded to width two and seconds to two digits. For example, 150000
                 // ms gives 2 minutes and 150 - 120 = 30 seconds, shown as " 2:30".
-                timerText.setText("" + String.format("%2d:%02d",
+                timerText.setText(String.format("%2d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(timeLeft),
                         TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))));
@@ -269,7 +269,7 @@ public class ChakraSessionActivity extends Activity implements View.OnTouchListe
     public void addMinute() {
         if (!running) {
             timeLeft += 60000;
-            timerText.setText("" + String.format("%2d:%02d",
+            timerText.setText(String.format("%2d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(timeLeft),
                     TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))));

@@ -196,7 +196,7 @@ public class SessionActivity extends Activity implements View.OnTouchListener {
                 timeLeft -= 60000;
                 // "%2d:%02d" pads minutes to width two and seconds to two digits. For example,
                 // 150000 ms gives 2 minutes and 150 - 120 = 30 seconds, shown as " 2:30".
-                timerText.setText("" + String.format("%2d:%02d",
+                timerText.setText(String.format("%2d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(timeLeft),
                         TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))));
@@ -216,7 +216,7 @@ public class SessionActivity extends Activity implements View.OnTouchListener {
     public void addMinute() {
         if (!running) {
             timeLeft += 60000;
-            timerText.setText("" + String.format("%2d:%02d",
+            timerText.setText(String.format("%2d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(timeLeft),
                     TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))));

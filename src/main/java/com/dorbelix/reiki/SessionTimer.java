@@ -33,7 +33,7 @@ class SessionTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        session.timerText.setText("" + String.format("%2d:%02d",
+        session.timerText.setText(String.format("%2d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));

@@ -282,7 +282,7 @@ public class SixtyMinSession extends Activity implements View.OnTouchListener {
                 timeLeft = timeLeft - 60000;
                 // Minutes are padded to width 2 with a space: 240000 ms gives " 4:00" and 65000 ms
                 // gives " 1:05".
-                timerText.setText("" + String.format("%2d:%02d",
+                timerText.setText(String.format("%2d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(timeLeft),
                 TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))));
@@ -302,7 +302,7 @@ public class SixtyMinSession extends Activity implements View.OnTouchListener {
         if (!running) {
             // There is no upper bound; each call adds 60000 ms.
             timeLeft = timeLeft + 60000;
-            timerText.setText("" + String.format("%2d:%02d",
+            timerText.setText(String.format("%2d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(timeLeft),
                     TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))));
