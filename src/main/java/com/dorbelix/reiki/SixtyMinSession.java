@@ -36,7 +36,7 @@ public class SixtyMinSession extends Activity implements View.OnTouchListener {
      * This is the duration handed to the next timer. It is kept while paused and reset by every
      * page change.
      */
-    long timeLeft = 300000;
+    long timeLeft = defaultTime;
     long threeMinuteTime = 180000;
     /**
      * Each timer tick writes this value, so a pause can resume from the last shown second.
